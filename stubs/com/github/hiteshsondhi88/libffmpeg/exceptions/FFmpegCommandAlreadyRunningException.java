@@ -1,0 +1,9 @@
+// Stand-in for com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException (FFmpegAndroid).
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}
