@@ -1,24 +1,13 @@
 package com.valteza.livefacefilters.ColouredFilters;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
 
 /**
  * Yellow wash: the whole picture tinted yellow.
  */
-public class YellowBackGround extends GPUImageFilter {
-
-    public static final String YELLOW_BACKGROUND_FRAGMENT_SHADER = "" +
-            "precision mediump float;\n" +
-            "varying vec2 textureCoordinate;\n" +
-            "uniform sampler2D inputImageTexture;\n" +
-            "\n" +
-            "void main()\n" +
-            "{\n" +
-            "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "    gl_FragColor = vec4(mix(color.rgb, vec3(1.0, 0.9, 0.2), 0.35), color.a);\n" +
-            "}\n";
+public class YellowBackGround extends GPUImageRGBFilter {
 
     public YellowBackGround() {
-        super(NO_FILTER_VERTEX_SHADER, YELLOW_BACKGROUND_FRAGMENT_SHADER);
+        super(1.0f, 1.0f, 0.6f);
     }
 }
