@@ -28,7 +28,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 /**
  * GPUImage's renderer that, while recording is on, draws every frame a second time into the input
  * surface of an H.264 encoder and muxes the result into an mp4 file. All encoder work runs on the
- * GL thread, in onDrawFrame; changeRecordingState only sets the wanted state.
+ * GL thread, in onDrawFrame; changeRecordingState sets the wanted state, and a stop waits until
+ * that thread has closed the file.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class GPUImageMovieWriterRenderer extends GPUImageRenderer {
@@ -37,6 +38,8 @@ public class GPUImageMovieWriterRenderer extends GPUImageRenderer {
     private static final int FRAME_RATE = 30;
     private static final int I_FRAME_INTERVAL = 1;
     private static final int DEFAULT_BITRATE = 4000000;
+    // How long a stop waits for a frame to close the file, for when no frame comes.
+    private static final long STOP_TIMEOUT_MS = 2000;
 
     private File mOutputFile;
     private int mVideoWidth;
@@ -62,8 +65,18 @@ public class GPUImageMovieWriterRenderer extends GPUImageRenderer {
         mOutputFile = file;
     }
 
-    public void changeRecordingState(boolean isRecording) {
+    public synchronized void changeRecordingState(boolean isRecording) {
         mRecordingWanted = isRecording;
+        long end = System.currentTimeMillis() + STOP_TIMEOUT_MS;
+        long left;
+        while (!isRecording && mRecording && (left = end - System.currentTimeMillis()) > 0) {
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     public void SetOutPutFile(File file) {
@@ -97,10 +110,13 @@ public class GPUImageMovieWriterRenderer extends GPUImageRenderer {
     @Override
     public void onDrawFrame(GL10 gl) {
         super.onDrawFrame(gl);
-        if (mRecordingWanted && !mRecording) {
-            startEncoder();
-        } else if (!mRecordingWanted && mRecording) {
-            stopEncoder();
+        synchronized (this) {
+            if (mRecordingWanted && !mRecording) {
+                startEncoder();
+            } else if (!mRecordingWanted && mRecording) {
+                stopEncoder();
+                notifyAll();
+            }
         }
         if (mRecording) {
             drawIntoEncoder(gl);
