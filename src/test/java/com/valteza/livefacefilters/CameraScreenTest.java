@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,11 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
@@ -89,9 +96,11 @@ public class CameraScreenTest {
 
     @Test
     @Config(shadows = ShadowPictureCamera.class)
-    public void captureInPhotoModeAsksTheBackCameraForA640x480Picture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captureInPhotoModeAsksTheBackCameraForA640x480Picture() throws Exception {
         Phone.prepare();
-        FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
+        ActivityController<FullScreenActivity> controller = Robolectric.buildActivity(FullScreenActivity.class).setup();
+        FullScreenActivity activity = controller.get();
         activity.findViewById(R.id.iv_toggle).performClick();
         ShadowPictureCamera.picture = null;
 
@@ -103,6 +112,17 @@ public class CameraScreenTest {
                 .getParameters().getPictureSize();
         assertEquals(640, size.width);
         assertEquals(480, size.height);
+
+        // The app folder is a file, so the picture can't be written: it is dropped.
+        File folder = new File(Environment.getExternalStorageDirectory(), FullScreenActivity.APP_FOLDER);
+        assertTrue(folder.delete() && folder.createNewFile());
+        ShadowPictureCamera.picture.onPictureTaken(new byte[1], null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A delayed capture does not outlive the screen.
+        ((GPUImageMovieFragment) activity.getSupportFragmentManager().getFragments().get(0)).StartShare();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test

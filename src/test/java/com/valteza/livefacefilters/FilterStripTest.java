@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.valteza.livefacefilters.Activity.FullScreenActivity;
+import com.valteza.livefacefilters.CustomEffects.NormalImageFilter;
 import com.valteza.livefacefilters.CustomEffects.SwirlFilter;
 import com.valteza.livefacefilters.Preference.MyPreference;
 import com.valteza.livefacefilters.utils.GpuFilter;
@@ -34,6 +35,10 @@ public class FilterStripTest {
     public void setUp() {
         FullScreenActivity.Filter_Code = 0;
         Phone.prepare();
+        open();
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
         strip = activity.findViewById(R.id.recyclerview);
         activity.findViewById(R.id.iv_filters).performClick();
@@ -75,6 +80,11 @@ public class FilterStripTest {
         assertTrue(dialog.findViewById(R.id.tv_price_all) != null);
         assertEquals(0, MyPreference.GetInstance(activity).Get_Dialog_Type());
         assertEquals(3, FullScreenActivity.Filter_Code);
+
+        open();
+        assertTrue(GpuFilter.gpuImageFilter instanceof NormalImageFilter);
+        tapFilter(3);
+        assertTrue(GpuFilter.gpuImageFilter instanceof SwirlFilter);
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valteza.livefacefilters.Activity.FullScreenActivity;
+import com.valteza.livefacefilters.ColouredFilters.GhostBackGround;
+import com.valteza.livefacefilters.ColouredFilters.RippleEffect;
+import com.valteza.livefacefilters.Constants.Filters;
 import com.valteza.livefacefilters.CustomEffects.*;
 import com.valteza.livefacefilters.utils.GpuFilter;
 
@@ -41,6 +44,14 @@ public class FiltersTest {
             compileShaders(GpuFilter.gpuImageFilter);
         }
         FullScreenActivity.Filter_Code = 0;
+        assertEquals(EXPECTED.length, Filters.GetIntance().Get_Filter_Names().length);
+    }
+
+    @Test
+    public void shadersOfTheFiltersOutsideTheStripCompile() throws Exception {
+        for (GPUImageFilter filter : new GPUImageFilter[]{new OriginShiftEffect(), new RippleEffect(), new GhostBackGround()}) {
+            compileShaders(filter);
+        }
     }
 
     /** Checks the filter's own shaders, then those of the filters a group holds. */

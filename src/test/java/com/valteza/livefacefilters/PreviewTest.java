@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.valteza.livefacefilters.Activity.FullScreenActivity;
 import com.valteza.livefacefilters.Activity.PreviewActivity;
 import com.valteza.livefacefilters.Constants.Constant;
@@ -89,6 +91,40 @@ public class PreviewTest {
         assertMuxedToTheVideoLength();
     }
 
+    /** The last alert's text, once one shows. */
+    private static String alertText() throws Exception {
+        for (int i = 0; i < 600 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void voiceMuxWhileAnotherCommandRunsShowsUnableToProcessVideo() throws Exception {
+        final boolean[] finished = {false};
+        FFmpeg.getInstance(null).execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "3", "-f", "null", "-"},
+                new ExecuteBinaryResponseHandler() {
+                    @Override
+                    public void onFinish() {
+                        finished[0] = true;
+                    }
+                });
+        File take = Files.createTempDirectory("take").toFile();
+        Constant.CURRENT_VIDEO_PATH = new File(take, "VID.mp4").getPath();
+        Constant.CURRENT_AUDIO_PATH = new File(take, "AUD.wav").getPath();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "pcm_s16le", Constant.CURRENT_AUDIO_PATH);
+        ShadowMediaMetadataRetriever.addMetadata(Constant.CURRENT_VIDEO_PATH, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        GPUImageMovieFragment.VOICE_TYPE = Sound.CHIPMUNK;
+        Robolectric.buildActivity(PreviewActivity.class).setup();
+        assertEquals("unable to process video", alertText());
+        for (int i = 0; i < 200 && !finished[0]; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void failingFfmpegShowsUnableToProcessVideo() throws Exception {
         File broken = File.createTempFile("broken", ".mp4");
@@ -97,11 +133,6 @@ public class PreviewTest {
         ShadowMediaMetadataRetriever.addMetadata(broken.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         GPUImageMovieFragment.VOICE_TYPE = Sound.NORMAL;
         Robolectric.buildActivity(PreviewActivity.class).setup();
-        for (int i = 0; i < 600 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("unable to process video", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("unable to process video", alertText());
     }
 }

@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valteza.livefacefilters.Activity.FullScreenActivity;
 import com.valteza.livefacefilters.Activity.SettingsActivity;
 import com.valteza.livefacefilters.Activity.ShareActivity;
@@ -28,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,6 +73,10 @@ public class ScreensTest {
         activity.findViewById(R.id.tv_done).performClick();
         assertEquals(Sound.MEN, GPUImageMovieFragment.VOICE_TYPE);
         assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(SoundSelectionActivity.class).setup().get();
+        activity.findViewById(R.id.tv_done).performClick();
+        assertEquals(Sound.MEN, GPUImageMovieFragment.VOICE_TYPE);
     }
 
     @Test
@@ -87,22 +96,22 @@ public class ScreensTest {
         assertEquals("Already Purchased", ShadowToast.getTextOfLatestToast());
     }
 
-    private ActivityController<ShareActivity> sharePhoto() throws Exception {
+    private ActivityController<ShareActivity> sharePhoto(long seconds) throws Exception {
         File picture = File.createTempFile("picture", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Constant.uri = Uri.fromFile(picture);
-        Intent intent = new Intent().putExtra("media_path", picture.getAbsolutePath()).putExtra("media_type", 1);
+        Intent intent = new Intent().putExtra("media_path", Constant.uri.toString()).putExtra("media_type", 1);
         ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         return controller;
     }
 
     @Test
     public void sharedPhotoIsWrittenAsANewPngAndDeletedUnlessSaved() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), FullScreenActivity.APP_FOLDER);
-        ActivityController<ShareActivity> controller = sharePhoto();
+        ActivityController<ShareActivity> controller = sharePhoto(1);
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName().endsWith(".png"));
         assertNotNull(BitmapFactory.decodeStream(new FileInputStream(saved)));
@@ -110,10 +119,38 @@ public class ScreensTest {
         controller.pause().stop().destroy();
         assertFalse(saved.exists());
 
-        controller = sharePhoto();
+        controller = sharePhoto(1);
         saved = folder.listFiles()[0];
         controller.get().findViewById(R.id.iv_gallery).performClick();
         controller.pause().stop().destroy();
         assertTrue(saved.exists());
+
+        saved.delete();
+        sharePhoto(0).pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, folder.listFiles().length);
+    }
+
+    @Test
+    public void videoShareShowsItsAdOnceAndSaysWhenNoPlayerOpensIt() throws Exception {
+        Intent intent = new Intent().putExtra("media_path", File.createTempFile("video", ".mp4").getPath()).putExtra("media_type", 2);
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        final InterstitialAd ad = ReflectionHelpers.getField(controller.get(), "mInterstitialAd");
+        final int[] shown = {0};
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                shown[0]++;
+                ad.loadAd(new AdRequest.Builder().build());
+            }
+        });
+        controller.get().onPrepared();
+        controller.pause().resume();
+        controller.get().onPrepared();
+        assertEquals(1, shown[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        controller.get().findViewById(R.id.iv_play).performClick();
+        assertEquals("Application not found", ShadowToast.getTextOfLatestToast());
     }
 }

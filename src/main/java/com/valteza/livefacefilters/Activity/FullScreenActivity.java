@@ -555,11 +555,12 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     public void SetFilter() {
         int FilterCode = 0;
         // Without a pending Refresh the code stays 0, so ShowScreen always starts with
-        // NormalImageFilter, even when Filter_Code holds an earlier pick.
+        // NormalImageFilter, and Filter_Code follows it, so a tap on an earlier pick applies it.
         if (Refresh) {
             FilterCode = Filter_Code;
             Refresh = false;
         }
+        Filter_Code = FilterCode;
         switch (FilterCode) {
             case 0:
                 GpuFilter.gpuImageFilter = new NormalImageFilter();
@@ -905,6 +906,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         }
         if (this.gpuImageMovieFragment != null) {
             this.gpuImageMovieFragment.releaseData();
+        }
+        if (this.DotHandler != null) {
+            this.DotHandler.removeCallbacks(this.mRunnableDotSwitch);
         }
         super.onDestroy();
     }

@@ -135,9 +135,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (player_paused) {
-            // Resetting and setting the path again reloads the file after a pause. onPrepared then
-            // rewinds it to the start.
+        if (player_paused && is_loaded) {
+            // Resetting and setting the path again reloads the file after a pause, once the mux
+            // has written it. onPrepared then rewinds it to the start.
             videoView.reset();
             InitVideoView();
             player_paused = false;
@@ -235,7 +235,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             Log.i("SoundTouch", "process file done, duration = " + duration);
 
             if (res != 0) {
-                SoundTouch.getErrorString();
+                Log.e("SoundTouch", SoundTouch.getErrorString());
                 return -1L;
             }
 
@@ -244,13 +244,26 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             Constant.CURRENT_AUDIO_PATH = params.outFileName;
             FileHandler.GetFileHandler().DeleteFile(params.inFileName);
 
-            String[] command_with_wav = {"-y", "-i", Constant.CURRENT_VIDEO_PATH, "-i", Constant.CURRENT_AUDIO_PATH,
+            final String[] command_with_wav = {"-y", "-i", Constant.CURRENT_VIDEO_PATH, "-i", Constant.CURRENT_AUDIO_PATH,
                     "-codec:v", "copy", "-codec:a", "libmp3lame", "-c:v", "copy", "-preset", "ultrafast",
                     "-b:v", "500k", "-r", "15", "-crf", "28", DestFile.getAbsolutePath()};
 
-            execFFmpegBinary(command_with_wav);
+            // Started from the main thread, where its failure alert can be shown.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    execFFmpegBinary(command_with_wav);
+                }
+            });
 
             return 0L;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result == -1L) {
+                ShowAlert("unable to process video");
+            }
         }
 
 
@@ -463,6 +476,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(Constant.CURRENT_VIDEO_PATH);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The duration metadata is in milliseconds. parseDouble throws if the key is absent and
         // extractMetadata returns null.
         videoDuration = Double.parseDouble(time);

@@ -66,6 +66,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     int media_type = 1;
     ProgressBar progressBar;
     int count = 0;
+    Handler handler = new Handler();
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -158,6 +159,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The delayed preview and ad must not run for a closed screen.
+        handler.removeCallbacksAndMessages(null);
         // An unsaved still image is deleted when the screen is destroyed, so the gallery button
         // only needs to set IS_SAVED. Videos are never deleted here.
         if (!IS_SAVED && media_type == 1)
@@ -168,10 +171,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // is_black is set on every pause, so returning from another app or the external player
-        // reloads the video view, and onPrepared then skips the interstitial once.
+        // reloads the video view, and onPrepared then skips the interstitial once and clears it.
         if (is_black) {
             InitVideoView();
-            is_black = false;
         }
     }
 
@@ -256,12 +258,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * The preview is built one second after creation, not at once, while the progress bar shows.
      */
     public void StartShare() {
-        Handler handler = new Handler();
         handler.postDelayed(clickpicture, 1000);
     }
 
     public void LoadAd() {
-        Handler handler = new Handler();
         // The interstitial is attempted three seconds after creation. If it has not finished
         // loading by then, nothing is shown.
         handler.postDelayed(AdLoader, 3000);
@@ -391,7 +391,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(shareIntent);
 
                 } catch (Exception e) {
-                    Toast.makeText(ShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
+                    // The scan callback runs on a worker thread, and a toast needs the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -443,7 +449,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         Intent videoIntent = new Intent();
         videoIntent.setAction(Intent.ACTION_VIEW);
         videoIntent.setDataAndType(myVideoUri, "video/mp4");
-        startActivity(videoIntent);
+        try {
+            startActivity(videoIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Application not found", Toast.LENGTH_SHORT).show();
+        }
 
 
     }

@@ -57,7 +57,7 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
     int icons[] = {R.drawable.mouse, R.drawable.lady, R.drawable.men, R.drawable.baby, R.drawable.cat, R.drawable.chipmunk, R.drawable.robot,
             R.drawable.alien, R.drawable.gorilla, R.drawable.villain};
 
-    String pitch_value = "0.0";
+    String pitch_value = GPUImageMovieFragment.VOICE_TYPE;
 
     int click_count = 0;
 
@@ -203,7 +203,7 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.tv_done:
 
-                // If no row was tapped, this writes the initial "0.0" rather than a sound name.
+                // If no row was tapped, this writes back the voice the screen opened with.
                 GPUImageMovieFragment.VOICE_TYPE = pitch_value;
                 finish();
 
@@ -326,7 +326,7 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
                         int pos = getAdapterPosition();
 
                         // Counts every tap on a check, including taps on locked rows. An ad
-                        // appears only when the count is exactly 2 at a purchased row while ads
+                        // appears once the count reaches 2 at a purchased row while ads
                         // are on and sound filters are bought. The count then resets to 0, so one
                         // tap in two can trigger it.
                         click_count++;
@@ -339,7 +339,7 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
 
                             if (!MyPreference.GetInstance(SoundSelectionActivity.this).Are_Ads_Removed()) {
                                 if (MyPreference.GetInstance(SoundSelectionActivity.this).Is_Sound_Filters_Purchased()) {
-                                    if (click_count == 2) {
+                                    if (click_count >= 2) {
                                         ShowAd();
                                         click_count = 0;
                                     }

@@ -1,8 +1,12 @@
 package com.valteza.livefacefilters.ColouredFilters;
 
+import android.opengl.GLES20;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GhostBackGround extends GPUImageFilter {
+
+    private int mOffsetLocation;
 
     /**
      * Averages three samples stacked vertically, "offset" apart in texture units. The weights 0.3
@@ -31,20 +35,39 @@ public class GhostBackGround extends GPUImageFilter {
 
 
     /**
-     * Passes the standard position and coordinate vertex shader, paired with the vertical-blur
-     * fragment shader above.
+     * Passes the standard position and coordinate vertex shader, its varying named vtex as the
+     * vertical-blur fragment shader above reads it.
      */
     public GhostBackGround() {
         super(
                 "attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
-                "varying vec2 textureCoordinate;\n" +
+                "varying vec2 vtex;\n" +
                 " \n" +
                 "void main()\n" +
                 "{\n" +
                 "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "    vtex = inputTextureCoordinate.xy;\n" +
                 "}",GHOST_BACKGROUND_SCALE_FRAGMENT_SHADER);
+    }
+
+    /**
+     * The fragment shader names its texture "source", so the base class binds that one.
+     */
+    @Override
+    public void onInit() {
+        super.onInit();
+        mGLUniformTexture = GLES20.glGetUniformLocation(getProgram(), "source");
+        mOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "offset");
+    }
+
+    /**
+     * The samples lie one pixel apart, as in GPUImage's 3x3 sampling filters.
+     */
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloat(mOffsetLocation, 1.0f / height);
     }
 }

@@ -50,7 +50,7 @@ public class Filters {
 
     String[] filter_names = {"Normal","Alien","Block Head","Swirl","Pig Nose","Light Bulb","Mirror",
             "Sketch","Pencil Sketch","Dark Sketch","Emboss","Kwahara","Posterized","Toon","Monster",
-            "Chipmunk","Devil","Puppy","X Ray","Ghost","Creepy","Dracula","Black and White","Vintage"};
+            "Chipmunk","Devil","Puppy","X Ray","Creepy","Dracula","Black and White","Vintage"};
 
     /**
      * Returns the internal array itself, so changes made by a caller affect every later reader.

@@ -1,8 +1,12 @@
 package com.valteza.livefacefilters.CustomEffects;
 
+import android.opengl.GLES20;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class OriginShiftEffect extends GPUImageFilter {
+
+    private int mResolutionLocation;
 
     /**
      * Works only from gl_FragCoord and resolution, with no input texture. Coordinates are doubled
@@ -10,7 +14,8 @@ public class OriginShiftEffect extends GPUImageFilter {
      * scaled against a 1080-pixel reference. Glow falls off as rr / r, so it grows without bound
      * near the centre. Alpha is always 1.
      */
-    public static final String ORIGIN_SHIFT_FRAGMENT_SHADER = "uniform vec2 mouse;\n" +
+    public static final String ORIGIN_SHIFT_FRAGMENT_SHADER = "precision mediump float;\n" +
+            "uniform vec2 mouse;\n" +
             "uniform vec2 resolution;\n" +
             "const float step      = 80.00;\n" +
             "const float freq      = 12.0;\n" +
@@ -47,5 +52,20 @@ public class OriginShiftEffect extends GPUImageFilter {
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}",ORIGIN_SHIFT_FRAGMENT_SHADER);
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        mResolutionLocation = GLES20.glGetUniformLocation(getProgram(), "resolution");
+    }
+
+    /**
+     * The shader works in pixels, so resolution is the output size.
+     */
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloatVec2(mResolutionLocation, new float[]{width, height});
     }
 }

@@ -235,6 +235,8 @@ public class GPUImageMovieFragment extends Fragment
 
     boolean recorder_reset = false;
 
+    Handler handler = new Handler();
+
     public Runnable clickpicture = new Runnable()
     {
         @Override
@@ -248,8 +250,8 @@ public class GPUImageMovieFragment extends Fragment
     {
 
 
-        // Waits 1200 ms before capturing, then runs Click on this thread's looper.
-        Handler handler = new Handler();
+        // Waits 1200 ms before capturing, then runs Click on this thread's looper, unless the
+        // fragment is destroyed first.
         handler.postDelayed(clickpicture, 1200);
 
 
@@ -306,14 +308,21 @@ public class GPUImageMovieFragment extends Fragment
                 try
                 {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(data);
-                    fos.close();
+                    try
+                    {
+                        fos.write(data);
+                    } finally
+                    {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e)
                 {
                     Log.d("ASDF", "File not found: " + e.getMessage());
+                    return;
                 } catch (IOException e)
                 {
                     Log.d("ASDF", "Error accessing file: " + e.getMessage());
+                    return;
                 }
 
 
@@ -488,7 +497,7 @@ public class GPUImageMovieFragment extends Fragment
         {
 
             double ASPECT_TOLERANCE = 0.1;
-            double targetRatio = (double) h / w;
+            double targetRatio = (double) w / h;
             List<Camera.Size> sizes = mCameraInstance.getParameters().getSupportedPreviewSizes();
 
 
@@ -596,6 +605,7 @@ public class GPUImageMovieFragment extends Fragment
     {
         super.onDestroy();
 
+        handler.removeCallbacks(clickpicture);
         releaseData();
         // State 1 means a take is still recording when the fragment is destroyed. The writer is
         // stopped, and the unfinished audio and video files are deleted.

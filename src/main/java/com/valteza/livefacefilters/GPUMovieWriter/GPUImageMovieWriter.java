@@ -128,7 +128,10 @@ public class GPUImageMovieWriter extends GPUImage {
 	 */
 	@Override
 	public void requestRender() {
-		super.requestRender();
+		// The base class never gets the view, so the request goes to it from here.
+		if (mGlSurfaceView != null) {
+			mGlSurfaceView.requestRender();
+		}
 
 	}
 
