@@ -1,10 +1,12 @@
 package com.valteza.livefacefilters.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,6 +25,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -125,28 +129,27 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     SkuDetails sku_all = null;
     SkuDetails sku_face = null;
     SkuDetails sku_sound = null;
-    public static int MEDIA_TYPE = 2;
+    public static int MEDIA_TYPE = MEDIA_TYPE_VIDEO;
     // Toggles the recording dot on and off while recording runs
     Runnable mRunnableDotSwitch = new Runnable() {
         @Override
         public void run() {
             if (FullScreenActivity.this.Is_Dot_visible) {
-                FullScreenActivity.this.tv_round_dot.setVisibility(4);
+                FullScreenActivity.this.tv_round_dot.setVisibility(View.INVISIBLE);
                 FullScreenActivity.this.Is_Dot_visible = false;
             } else {
-                FullScreenActivity.this.tv_round_dot.setVisibility(0);
+                FullScreenActivity.this.tv_round_dot.setVisibility(View.VISIBLE);
                 FullScreenActivity.this.Is_Dot_visible = true;
             }
-            FullScreenActivity.this.DotHandler.postDelayed(FullScreenActivity.this.mRunnableDotSwitch, 1500L);
+            FullScreenActivity.this.DotHandler.postDelayed(FullScreenActivity.this.mRunnableDotSwitch, FullScreenActivity.this.BLINK_TIME);
         }
     };
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The blink is stopped here only in video mode (MEDIA_TYPE 2), which is the mode that
-        // records.
-        if (MEDIA_TYPE == 2 && this.DotHandler != null) {
+        // The blink is stopped here only in video mode, which is the mode that records.
+        if (MEDIA_TYPE == MEDIA_TYPE_VIDEO && this.DotHandler != null) {
             this.DotHandler.removeCallbacks(this.mRunnableDotSwitch);
         }
     }
@@ -154,11 +157,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, and feature 1 is
-        // Window.FEATURE_NO_TITLE. Both must be applied before any setContentView, which happens
-        // only later in ShowScreen.
-        getWindow().addFlags(1024);
-        getWindow().requestFeature(1);
+        // Both must be applied before any setContentView, which happens only later in ShowScreen.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Billing is set up before the permission check so that bp exists even when the screen is
         // never built. onActivityResult and onDestroy both use bp.
         INAPPPURCHASE();
@@ -195,11 +196,10 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void CheckPermission() {
-        // -1 is PERMISSION_DENIED. If even one of the four permissions is missing, all four are
-        // requested together under code 777, and ShowScreen runs later from
-        // onRequestPermissionsResult.
-        if (PermissionChecker.checkSelfPermission(this, "android.permission.CAMERA") == -1 || PermissionChecker.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == -1 || PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1 || PermissionChecker.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == -1) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 777);
+        // If even one of the four permissions is missing, all four are requested together under
+        // REQUEST_CODE, and ShowScreen runs later from onRequestPermissionsResult.
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_DENIED || PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_DENIED || PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_DENIED || PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PermissionChecker.PERMISSION_DENIED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_CODE);
         } else {
             ShowScreen();
         }
@@ -207,10 +207,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The screen is built only when the camera and both storage results are 0
-        // (PERMISSION_GRANTED). The fourth result, RECORD_AUDIO, is not looked at. On any other
-        // outcome no layout is set.
-        if (grantResults.length > 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+        // The screen is built only when the camera and both storage permissions are granted. The
+        // fourth result, RECORD_AUDIO, is not looked at. On any other outcome no layout is set.
+        if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             ShowScreen();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -254,12 +253,12 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         if (fragment == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(this.container.getId(), new GPUImageMovieFragment());
             fragmentTransaction.commitAllowingStateLoss();
-            MEDIA_TYPE = 2;
+            MEDIA_TYPE = MEDIA_TYPE_VIDEO;
             return;
         }
         FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction().replace(this.container.getId(), fragment);
         fragmentTransaction2.commitAllowingStateLoss();
-        MEDIA_TYPE = 2;
+        MEDIA_TYPE = MEDIA_TYPE_VIDEO;
     }
 
     /**
@@ -310,8 +309,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
     public void InitializeRecyclerView() {
         ImageFiltersAdapters adapter = new ImageFiltersAdapters();
-        // 0 is LinearLayoutManager.HORIZONTAL, so the filters form a single scrolling row.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        // The filters form a single scrolling row.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setAdapter(adapter);
     }
@@ -382,11 +381,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 // The name has one-second resolution, so two captures of the same type within one
                 // second get the same file name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                // Type 1 (MEDIA_TYPE_IMAGE) gives a .png and type 2 (MEDIA_TYPE_VIDEO) gives a
-                // .mp4. Any other type returns null.
-                if (type == 1) {
+                // MEDIA_TYPE_IMAGE gives a .png and MEDIA_TYPE_VIDEO gives a .mp4. Any other type
+                // returns null.
+                if (type == MEDIA_TYPE_IMAGE) {
                     mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png");
-                } else if (type == 2) {
+                } else if (type == MEDIA_TYPE_VIDEO) {
                     mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
                 } else {
                     return null;
@@ -396,7 +395,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 return null;
             }
         } else {
-            Toast.makeText(this, "Space is not enough in your device.Please delete some files to save this Video", 1).show();
+            Toast.makeText(this, "Space is not enough in your device.Please delete some files to save this Video", Toast.LENGTH_LONG).show();
         }
         return mediaFile;
     }
@@ -423,17 +422,17 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
                 return;
             case R.id.iv_capture:
-                if (MEDIA_TYPE == 2) {
-                    CaptureMedia(2);
+                if (MEDIA_TYPE == MEDIA_TYPE_VIDEO) {
+                    CaptureMedia(MEDIA_TYPE_VIDEO);
                     return;
                 } else {
-                    CaptureMedia(1);
+                    CaptureMedia(MEDIA_TYPE_IMAGE);
                     return;
                 }
             default:
                 return;
             case R.id.iv_switch_camera:
-                if (MEDIA_TYPE == 2) {
+                if (MEDIA_TYPE == MEDIA_TYPE_VIDEO) {
                     this.gpuImageMovieFragment.SwitchCamera();
                     return;
                 } else {
@@ -441,9 +440,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
             case R.id.iv_toggle:
-                // The toggle switches mode: from video (2) it goes to photo (1) and hides the
-                // sound button, and from photo it goes back to video.
-                if (MEDIA_TYPE == 2) {
+                // The toggle switches mode: from video it goes to photo and hides the sound button,
+                // and from photo it goes back to video.
+                if (MEDIA_TYPE == MEDIA_TYPE_VIDEO) {
                     this.iv_toggle.setImageDrawable(getResources().getDrawable(R.drawable.on_blue));
                     onCheckedChanged(true);
                     return;
@@ -469,10 +468,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Type 2 starts video recording in the fragment, and any other value takes a still picture.
+     * MEDIA_TYPE_VIDEO starts video recording in the fragment, and any other value takes a still
+     * picture.
      */
     public void CaptureMedia(int Type) {
-        if (Type == 2) {
+        if (Type == MEDIA_TYPE_VIDEO) {
             this.gpuImageMovieFragment.StartRecording();
         } else {
             this.gpuImageMovieFragment.Click();
@@ -481,23 +481,23 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * false means recording mode: controls and the filter strip are hidden, and the timer is shown
-     * and started. true restores the controls and stops the timer. 8 is View.GONE.
+     * and started. true restores the controls and stops the timer.
      */
     public void SetUiVisible(boolean Is_UIVisible) {
         if (Is_UIVisible) {
-            this.relative_bottom_bar.setVisibility(0);
-            this.toolbar.setVisibility(0);
-            this.iv_background_bottom.setVisibility(0);
-            this.relative_timer.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.relative_bottom_bar.setVisibility(View.VISIBLE);
+            this.toolbar.setVisibility(View.VISIBLE);
+            this.iv_background_bottom.setVisibility(View.VISIBLE);
+            this.relative_timer.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             StopChronometer();
             return;
         }
-        this.relative_bottom_bar.setVisibility(8);
-        this.toolbar.setVisibility(8);
-        this.iv_background_bottom.setVisibility(8);
-        this.relative_timer.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.relative_bottom_bar.setVisibility(View.GONE);
+        this.toolbar.setVisibility(View.GONE);
+        this.iv_background_bottom.setVisibility(View.GONE);
+        this.relative_timer.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
         StartChronoMeter();
     }
 
@@ -507,12 +507,12 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      */
     public void onCheckedChanged(boolean isChecked) {
         if (isChecked) {
-            MEDIA_TYPE = 1;
-            this.iv_sounds.setVisibility(8);
+            MEDIA_TYPE = MEDIA_TYPE_IMAGE;
+            this.iv_sounds.setVisibility(View.GONE);
             return;
         }
-        MEDIA_TYPE = 2;
-        this.iv_sounds.setVisibility(0);
+        MEDIA_TYPE = MEDIA_TYPE_VIDEO;
+        this.iv_sounds.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -524,10 +524,10 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         this.chronometer.start();
         if (this.DotHandler == null) {
             this.DotHandler = new Handler();
-            this.DotHandler.postDelayed(this.mRunnableDotSwitch, 1500L);
+            this.DotHandler.postDelayed(this.mRunnableDotSwitch, BLINK_TIME);
             return;
         }
-        this.DotHandler.postDelayed(this.mRunnableDotSwitch, 1500L);
+        this.DotHandler.postDelayed(this.mRunnableDotSwitch, BLINK_TIME);
     }
 
     public void StopChronometer() {
@@ -546,9 +546,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
     public void SetRecyclerVisible(boolean isVisible) {
         if (isVisible) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -660,11 +660,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             FilterModel model = FullScreenActivity.this.list_filters.get(position);
             holder.iv_filter_image.setImageResource(model.getDrawable_id());
             if (MyPreference.GetInstance(FullScreenActivity.this).Is_Face_Filters_Purchased()) {
-                holder.frameLayout.setVisibility(8);
+                holder.frameLayout.setVisibility(View.GONE);
             } else if (position > 7) {
-                holder.frameLayout.setVisibility(0);
+                holder.frameLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.frameLayout.setVisibility(8);
+                holder.frameLayout.setVisibility(View.GONE);
             }
             if (model.is_selected()) {
                 holder.iv_filter_image.setBackgroundColor(FullScreenActivity.this.getResources().getColor(R.color.orange_A700));
@@ -776,9 +776,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         if (this.sku_sound != null) {
             if (MyPreference.GetInstance(this).Is_Sound_Filters_Purchased()) {
                 tv_price_sound.setText("");
-                tv_price_sound.setVisibility(8);
+                tv_price_sound.setVisibility(View.GONE);
             } else {
-                tv_price_sound.setVisibility(0);
+                tv_price_sound.setVisibility(View.VISIBLE);
                 tv_price_sound.setText(this.sku_sound.priceText);
             }
         }
@@ -786,9 +786,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         if (this.sku_face != null) {
             if (MyPreference.GetInstance(this).Is_Face_Filters_Purchased()) {
                 tv_price_face.setText("");
-                tv_price_face.setVisibility(8);
+                tv_price_face.setVisibility(View.GONE);
             } else {
-                tv_price_face.setVisibility(0);
+                tv_price_face.setVisibility(View.VISIBLE);
                 tv_price_face.setText(this.sku_face.priceText);
             }
         }
@@ -802,7 +802,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (MyPreference.GetInstance(FullScreenActivity.this).Is_All_Purchased()) {
-                    Toast.makeText(FullScreenActivity.this, "Already Purchased", 0).show();
+                    Toast.makeText(FullScreenActivity.this, "Already Purchased", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FullScreenActivity.this.bp.purchase(FullScreenActivity.this, FullScreenActivity.REMOVE_ALL);
@@ -813,7 +813,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (MyPreference.GetInstance(FullScreenActivity.this).Is_Sound_Filters_Purchased()) {
-                    Toast.makeText(FullScreenActivity.this, "Already Purchased", 0).show();
+                    Toast.makeText(FullScreenActivity.this, "Already Purchased", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FullScreenActivity.this.bp.purchase(FullScreenActivity.this, FullScreenActivity.UNLOCK_SOUND_FILTERS);
@@ -824,7 +824,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (MyPreference.GetInstance(FullScreenActivity.this).Is_Face_Filters_Purchased()) {
-                    Toast.makeText(FullScreenActivity.this, "Already Purchased", 0).show();
+                    Toast.makeText(FullScreenActivity.this, "Already Purchased", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FullScreenActivity.this.bp.purchase(FullScreenActivity.this, FullScreenActivity.UNLOCK_FACE_FILTERS);
@@ -894,7 +894,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showToast(String message) {
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
