@@ -27,6 +27,7 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.valteza.livefacefilters.Constants.Constant;
+import com.valteza.livefacefilters.Constants.Sound;
 import com.valteza.livefacefilters.File.FileHandler;
 import com.valteza.livefacefilters.Fragments.GPUImageMovieFragment;
 import com.valteza.livefacefilters.R;
@@ -82,9 +83,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         DestFile = new File(FileHandler.GetFileHandler().GetVideoFilePath());
 
-        // A voice type of "0.0" means no pitch change, so the recorded audio is muxed as it is.
-        // Any other value goes through SoundTouch first, and the same mux runs after that.
-        if (GPUImageMovieFragment.VOICE_TYPE.equalsIgnoreCase("0.0")) {
+        // The NORMAL voice means no pitch change, so the recorded audio is muxed as it is. Any
+        // other value goes through SoundTouch first, and the same mux runs after that.
+        if (GPUImageMovieFragment.VOICE_TYPE.equalsIgnoreCase(Sound.NORMAL)) {
             GetVideoDuration();
             Log.e("Video_File", Constant.CURRENT_VIDEO_PATH);
             Log.e("Audio_File", Constant.CURRENT_AUDIO_PATH);
@@ -370,8 +371,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 iv_play_pause.setImageResource(R.drawable.play);
                 Intent share_intent = new Intent(PreviewActivity.this, ShareActivity.class);
                 share_intent.putExtra("media_path", DestFile.getAbsolutePath());
-                // Media type 2 is the value ShareActivity receives with the path of this video.
-                share_intent.putExtra("media_type", 2);
+                share_intent.putExtra("media_type", GPUImageMovieFragment.MEDIA_TYPE_VIDEO);
                 startActivity(share_intent);
             }
         }

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.valteza.livefacefilters.Constants.Constant;
 import com.valteza.livefacefilters.File.FileHandler;
 import com.valteza.livefacefilters.Fragments.Fragment_Page_one;
+import com.valteza.livefacefilters.Fragments.GPUImageMovieFragment;
 import com.valteza.livefacefilters.Preference.MyPreference;
 import com.valteza.livefacefilters.R;
 
@@ -63,7 +65,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     VideoView videoView;
     String media_path = "";
     boolean is_black = false;
-    int media_type = 1;
+    int media_type = GPUImageMovieFragment.MEDIA_TYPE_IMAGE;
     ProgressBar progressBar;
     int count = 0;
     Handler handler = new Handler();
@@ -79,15 +81,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         InitializeAds();
         IS_SAVED = false;
         if (getIntent().hasExtra("media_path")) {
-            media_type = getIntent().getIntExtra("media_type", 1);
+            media_type = getIntent().getIntExtra("media_type", GPUImageMovieFragment.MEDIA_TYPE_IMAGE);
             media_path = getIntent().getStringExtra("media_path");
             Log.e("path", media_path);
         }
         SetListeners();
-        // Only media_type 2 is video; any other value, including a missing extra (default 1),
-        // takes the still-image path. A video already shown in an earlier instance is
-        // reinitialized at once instead of waiting on the delayed start.
-        if (media_type == 2) {
+        // Only MEDIA_TYPE_VIDEO is video; any other value, including a missing extra (default
+        // MEDIA_TYPE_IMAGE), takes the still-image path. A video already shown in an earlier
+        // instance is reinitialized at once instead of waiting on the delayed start.
+        if (media_type == GPUImageMovieFragment.MEDIA_TYPE_VIDEO) {
             if (already_loaded) {
                 InitVideoView();
                 SetVisibilty();
@@ -163,7 +165,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         handler.removeCallbacksAndMessages(null);
         // An unsaved still image is deleted when the screen is destroyed, so the gallery button
         // only needs to set IS_SAVED. Videos are never deleted here.
-        if (!IS_SAVED && media_type == 1)
+        if (!IS_SAVED && media_type == GPUImageMovieFragment.MEDIA_TYPE_IMAGE)
             FileHandler.GetFileHandler().DeleteFile(media_path);
     }
 
@@ -206,7 +208,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * leaves the preview hidden and the path unchanged.
      */
     private void SetVisibilty() {
-        if (media_type == 1) {
+        if (media_type == GPUImageMovieFragment.MEDIA_TYPE_IMAGE) {
             Bitmap bitmap = GetBitmap();
             if (bitmap != null) {
                 iv_preview.setImageURI(null);
@@ -323,7 +325,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(ShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.iv_youtube:
-                if (media_type == 1) {
+                if (media_type == GPUImageMovieFragment.MEDIA_TYPE_IMAGE) {
                     is_installed = appInstalledOrNot(TWITTER_PACKAGE_NAME);
                     if (is_installed)
                         shareData(media_path, TWITTER_PACKAGE_NAME);
@@ -372,7 +374,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void onScanCompleted(String path, Uri uri) {
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    if (media_type == 1)
+                    if (media_type == GPUImageMovieFragment.MEDIA_TYPE_IMAGE)
                         shareIntent.setType("image/png");
                     else
                         shareIntent.setType("video/mp4");
@@ -427,7 +429,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void onScanCompleted(String path, Uri uri) {
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                if (media_type == 1)
+                if (media_type == GPUImageMovieFragment.MEDIA_TYPE_IMAGE)
                     shareIntent.setType("image/png");
                 else
                     shareIntent.setType("video/mp4");
@@ -556,7 +558,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     .getBitmap(getContentResolver(), Constant.uri);
             Matrix matrix = new Matrix();
             // Front camera pictures are mirrored and rotated
-            if (Build.VERSION.SDK_INT > 13 && Fragment_Page_one.mCurrentCameraId == 1) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Fragment_Page_one.mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 matrix = new Matrix();
                 Matrix matrixMirrorY = new Matrix();
                 matrixMirrorY.setValues(new float[]{-1, 0, 0, 0, 1, 0, 0,
@@ -589,7 +591,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // Runs on the main thread via the Handler. For video the player is started before the
             // views are switched, and SetVisibilty also sets already_loaded.
             progressBar.setVisibility(View.GONE);
-            if (media_type == 2) {
+            if (media_type == GPUImageMovieFragment.MEDIA_TYPE_VIDEO) {
 
                 InitVideoView();
                 SetVisibilty();

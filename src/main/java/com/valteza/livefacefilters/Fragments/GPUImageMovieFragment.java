@@ -24,6 +24,7 @@ import com.valteza.livefacefilters.Activity.PreviewActivity;
 import com.valteza.livefacefilters.Activity.ShareActivity;
 import com.valteza.livefacefilters.Audio.WavAudioRecorder;
 import com.valteza.livefacefilters.Constants.Constant;
+import com.valteza.livefacefilters.Constants.Sound;
 import com.valteza.livefacefilters.File.FileHandler;
 import com.valteza.livefacefilters.GPUMovieWriter.GPUImageMovieWriter;
 import com.valteza.livefacefilters.R;
@@ -55,7 +56,7 @@ public class GPUImageMovieFragment extends Fragment
     int count = 0;
 
     WavAudioRecorder mRecorder;
-    public static String VOICE_TYPE = "0.0";
+    public static String VOICE_TYPE = Sound.NORMAL;
 
     @Override
     public void onAttach(Context context)
@@ -136,7 +137,7 @@ public class GPUImageMovieFragment extends Fragment
 
     private void initGpu()
     {
-        File file = ((FullScreenActivity) getActivity()).GetFile(2);
+        File file = ((FullScreenActivity) getActivity()).GetFile(MEDIA_TYPE_VIDEO);
         gpuImageMovieWriter = new GPUImageMovieWriter(getActivity(), file, GpuFilter.gpuImageFilter);
 
         // Recorded globally so the preview, and onDestroy on an unfinished take, can find this
@@ -180,10 +181,10 @@ public class GPUImageMovieFragment extends Fragment
     {
 
 
-        // A status of 0 means recording has just stopped. Any other value means it has just
+        // RECORDING_OFF means recording has just stopped. Any other value means it has just
         // started and audio capture must begin alongside the video.
         int recording_status = gpuImageMovieWriter.toggleRecording();
-        if (recording_status == 0)
+        if (recording_status == GPUImageMovieWriter.RECORDING_OFF)
         {
             ((FullScreenActivity) getActivity()).SetUiVisible(true);
             if (mRecorder != null)
@@ -358,7 +359,7 @@ public class GPUImageMovieFragment extends Fragment
 
                 // A millisecond timestamp gives each PNG its own name.
                 String filename = System.currentTimeMillis() + ".png";
-                gpuImageMovieWriter.saveToPictures(rotatedBitmap, "FaceFilters", filename, new GPUImage.OnPictureSavedListener()
+                gpuImageMovieWriter.saveToPictures(rotatedBitmap, FullScreenActivity.APP_FOLDER, filename, new GPUImage.OnPictureSavedListener()
                 {
 
                     @Override
@@ -374,10 +375,9 @@ public class GPUImageMovieFragment extends Fragment
                         in.putExtra("media_type", MEDIA_TYPE_IMAGE);
                         getActivity().startActivity(in);
                         // The Camera API stops the preview after takePicture, so it has to be
-                        // restarted here. Render mode 1 is RENDERMODE_CONTINUOUSLY, which restores
-                        // live redraws.
+                        // restarted here. Continuous rendering restores live redraws.
                         camera.startPreview();
-                        view.setRenderMode(1);
+                        view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                         // Reapplies the current filter to reset the writer's image after the
                         // still.
                         SetFilter(GpuFilter.gpuImageFilter);
@@ -607,9 +607,9 @@ public class GPUImageMovieFragment extends Fragment
 
         handler.removeCallbacks(clickpicture);
         releaseData();
-        // State 1 means a take is still recording when the fragment is destroyed. The writer is
-        // stopped, and the unfinished audio and video files are deleted.
-        if (gpuImageMovieWriter.getRecordingState() == 1)
+        // RECORDING_ON means a take is still recording when the fragment is destroyed. The writer
+        // is stopped, and the unfinished audio and video files are deleted.
+        if (gpuImageMovieWriter.getRecordingState() == GPUImageMovieWriter.RECORDING_ON)
         {
             gpuImageMovieWriter.toggleRecording();
             gpuImageMovieWriter.deleteImage();
