@@ -14,7 +14,6 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -251,13 +250,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      */
     private void LoadFragment(Fragment fragment) {
         if (fragment == null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(this.container.getId(), new GPUImageMovieFragment());
-            fragmentTransaction.commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(this.container.getId(), new GPUImageMovieFragment()).commitAllowingStateLoss();
             MEDIA_TYPE = MEDIA_TYPE_VIDEO;
             return;
         }
-        FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction().replace(this.container.getId(), fragment);
-        fragmentTransaction2.commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(this.container.getId(), fragment).commitAllowingStateLoss();
         MEDIA_TYPE = MEDIA_TYPE_VIDEO;
     }
 
@@ -418,8 +415,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_settings:
-                Intent intent = new Intent(this, SettingsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 return;
             case R.id.iv_capture:
                 if (MEDIA_TYPE == MEDIA_TYPE_VIDEO) {
@@ -461,8 +457,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 this.is_recycler_visible = true;
                 return;
             case R.id.iv_sounds:
-                Intent intent2 = new Intent(this, SoundSelectionActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, SoundSelectionActivity.class));
                 return;
         }
     }

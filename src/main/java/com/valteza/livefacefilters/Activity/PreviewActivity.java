@@ -308,24 +308,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                                 DestFile.getAbsolutePath()
                         };
 
-                String[] ss =
-                        {
-                                "-i",
-                                Constant.CURRENT_VIDEO_PATH,
-                                "-i",
-                                convertedFile.getAbsolutePath(),
-                                "-c",
-                                "copy",
-                                "-map",
-                                "0:v:0",
-                                "-map",
-                                "1:a:0",
-                                "-shortest",
-                                "-preset",
-                                "ultrafast",
-                                DestFile.getAbsolutePath(),
-
-                        };
                 execFFmpegBinary(command);
             }
 
@@ -408,17 +390,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 public void onProgress(String s) {
                     Log.e("ContentValues", "Started command : ffmpeg " + s);
                     try {
-                        String p = "" + s;
-
-                        int start = p.indexOf("time");
-                        int end = p.indexOf("bitrate");
+                        int start = s.indexOf("time");
+                        int end = s.indexOf("bitrate");
 
                         // The bar is updated only for lines that hold both "time" and "bitrate"
                         // after the first character. Any other progress line leaves it as it is.
                         if ((start > 0) && (end > 0)) {
-                            String time = p.substring(start, end);
+                            String time = s.substring(start, end);
                             // minutes and seconds part of "time=HH:MM:SS.xx"
-                            String finalTime = time.trim().substring(8, 13).toString().trim();
+                            String finalTime = time.trim().substring(8, 13).trim();
 
                             System.out.println("time from command  " + finalTime);
 
@@ -432,7 +412,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             System.out.println("time in double  " + checkTime);
 
                             System.out.println("video duration breakage in 100  " + checkVal);
-                            double ch = Double.parseDouble("" + (checkVal * x));
+                            double ch = checkVal * x;
 
                             System.out.println("break time after multiplication  " + ch);
 
@@ -487,15 +467,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         // One percent of the clip length in milliseconds, used by onProgress to turn the encoder's
         // time into a percentage. It stays 0 until this method has run.
-        checkVal = Double.parseDouble("" + (videoDuration / 100));
+        checkVal = videoDuration / 100;
 
     }
 
     private void ShowAlert(String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage(message);
-        builder1.setCancelable(true);
-        builder1.setPositiveButton("ok",
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -503,7 +483,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         SetProgress(false);
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 }

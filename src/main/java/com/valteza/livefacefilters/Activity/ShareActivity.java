@@ -348,8 +348,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(ShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.iv_more:
-                String fullPathToTheFileToSend = media_path;
-                CreateChooser(getResources().getString(R.string.app_name), fullPathToTheFileToSend);
+                CreateChooser(getResources().getString(R.string.app_name), media_path);
                 break;
 
             case R.id.iv_rate_us:

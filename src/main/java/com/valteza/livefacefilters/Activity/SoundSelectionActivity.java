@@ -223,10 +223,8 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder myViewHolder;
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sound_selection_row, parent, false);
-            myViewHolder = new MyViewHolder(v);
-            return myViewHolder;
+            return new MyViewHolder(v);
         }
 
         @Override

@@ -267,9 +267,6 @@ public class GPUImageMovieFragment extends Fragment
         // getting camera parameters
         Camera.Parameters params = mCamera.mCameraInstance.getParameters();
 
-        int width = params.getPictureSize().width;
-        int height = params.getPictureSize().height;
-
         Camera.Size size = getPreferredPictureSize(mCamera.mCameraInstance);
 
 
@@ -348,8 +345,8 @@ public class GPUImageMovieFragment extends Fragment
                     }
                 }
 
-                Bitmap bitmap0 = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
-                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap0, 0, 0, bitmap0.getWidth(), bitmap0.getHeight(), matrix, true);
+                Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 
                 final GLSurfaceView view = (GLSurfaceView) getActivity().findViewById(R.id.surfaceView);
@@ -407,7 +404,6 @@ public class GPUImageMovieFragment extends Fragment
 
         for (Camera.Size s : sizes)
         {
-            float aspect_x_y = (float) s.width / s.height;
             Log.e("picture", s.width + ":" + s.height);
 
             // The match is on area only; for example 1280x720 and 720x1280 both give 921600.
