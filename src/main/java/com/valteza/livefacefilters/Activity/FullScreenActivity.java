@@ -216,22 +216,22 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void init() {
-        this.iv_settings = (ImageView) findViewById(R.id.iv_settings);
-        this.iv_video_camera = (ImageView) findViewById(R.id.iv_video);
-        this.iv_picture_camera = (ImageView) findViewById(R.id.iv_image_camera);
-        this.iv_camera_switch = (ImageView) findViewById(R.id.iv_switch_camera);
-        this.iv_capture = (ImageView) findViewById(R.id.iv_capture);
-        this.iv_toggle = (ImageView) findViewById(R.id.iv_toggle);
-        this.iv_filters = (ImageView) findViewById(R.id.iv_filters);
-        this.container = (FrameLayout) findViewById(R.id.container);
-        this.toolbar = (FrameLayout) findViewById(R.id.toolbar);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.relative_bottom_bar = (RelativeLayout) findViewById(R.id.relative_bottom_bar);
-        this.iv_background_bottom = (ImageView) findViewById(R.id.iv_bottom_background);
-        this.relative_timer = (FrameLayout) findViewById(R.id.relative_timer);
-        this.tv_round_dot = (TextView) findViewById(R.id.tv_round_dot);
-        this.chronometer = (Chronometer) findViewById(R.id.chronometer);
-        this.iv_sounds = (ImageView) findViewById(R.id.iv_sounds);
+        this.iv_settings = findViewById(R.id.iv_settings);
+        this.iv_video_camera = findViewById(R.id.iv_video);
+        this.iv_picture_camera = findViewById(R.id.iv_image_camera);
+        this.iv_camera_switch = findViewById(R.id.iv_switch_camera);
+        this.iv_capture = findViewById(R.id.iv_capture);
+        this.iv_toggle = findViewById(R.id.iv_toggle);
+        this.iv_filters = findViewById(R.id.iv_filters);
+        this.container = findViewById(R.id.container);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.recyclerView = findViewById(R.id.recyclerview);
+        this.relative_bottom_bar = findViewById(R.id.relative_bottom_bar);
+        this.iv_background_bottom = findViewById(R.id.iv_bottom_background);
+        this.relative_timer = findViewById(R.id.relative_timer);
+        this.tv_round_dot = findViewById(R.id.tv_round_dot);
+        this.chronometer = findViewById(R.id.chronometer);
+        this.iv_sounds = findViewById(R.id.iv_sounds);
         ChangeClickState(false);
     }
 
@@ -682,10 +682,10 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                this.iv_filter_image = (ImageView) itemView.findViewById(R.id.iv_filter);
-                this.tv_filter_name = (TextView) itemView.findViewById(R.id.tv_filter_name);
-                this.iv_lock = (ImageView) itemView.findViewById(R.id.iv_lock);
-                this.frameLayout = (FrameLayout) itemView.findViewById(R.id.frame);
+                this.iv_filter_image = itemView.findViewById(R.id.iv_filter);
+                this.tv_filter_name = itemView.findViewById(R.id.tv_filter_name);
+                this.iv_lock = itemView.findViewById(R.id.iv_lock);
+                this.frameLayout = itemView.findViewById(R.id.frame);
                 this.frameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -757,10 +757,10 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     public void ShowInappPurchaseDialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.purchase_dialog);
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_price_all = (TextView) dialog.findViewById(R.id.tv_price_all);
-        TextView tv_price_sound = (TextView) dialog.findViewById(R.id.tv_price_sound);
-        TextView tv_price_face = (TextView) dialog.findViewById(R.id.tv_price_face);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_price_all = dialog.findViewById(R.id.tv_price_all);
+        TextView tv_price_sound = dialog.findViewById(R.id.tv_price_sound);
+        TextView tv_price_face = dialog.findViewById(R.id.tv_price_face);
         // Price labels are filled only when the store returned details for the product. A product
         // already bought has its price hidden.
         this.sku_all = this.bp.getPurchaseListingDetails(REMOVE_ALL);

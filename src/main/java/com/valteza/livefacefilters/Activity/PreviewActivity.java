@@ -146,12 +146,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void init() {
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        progress_dialog = (RelativeLayout) findViewById(R.id.progress_dialog);
-        numberProgressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_close = findViewById(R.id.iv_close);
+        progress_dialog = findViewById(R.id.progress_dialog);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
+        videoView = findViewById(R.id.videoview);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
+        iv_share = findViewById(R.id.iv_share);
         // Play stays disabled until onPrepared runs, so there is no start() on an unloaded player.
         iv_play_pause.setEnabled(false);
     }
@@ -232,7 +232,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             int res = st.processFile(params.inFileName, params.outFileName);
             long endTime = System.currentTimeMillis();
-            float duration = (float) (endTime - startTime) * 0.001f;
+            float duration = (endTime - startTime) * 0.001f;
             Log.i("SoundTouch", "process file done, duration = " + duration);
 
             if (res != 0) {

@@ -51,12 +51,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void init() {
-        tv_done = (TextView) findViewById(R.id.tv_done);
-        tv_remove_ads = (TextView) findViewById(R.id.tv_remove_ads);
-        tv_restore = (TextView) findViewById(R.id.tv_restore_purchases);
-        tv_unlock_all = (TextView) findViewById(R.id.tv_purchase_full_version);
-        tv_tutorial = (TextView) findViewById(R.id.tv_tutorial);
-        tv_feedback = (TextView) findViewById(R.id.tv_feedback);
+        tv_done = findViewById(R.id.tv_done);
+        tv_remove_ads = findViewById(R.id.tv_remove_ads);
+        tv_restore = findViewById(R.id.tv_restore_purchases);
+        tv_unlock_all = findViewById(R.id.tv_purchase_full_version);
+        tv_tutorial = findViewById(R.id.tv_tutorial);
+        tv_feedback = findViewById(R.id.tv_feedback);
     }
 
     private void SetListeners() {
@@ -118,10 +118,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.purchase_dialog);
 
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_price_all = (TextView) dialog.findViewById(R.id.tv_price_all);
-        TextView tv_price_sound = (TextView) dialog.findViewById(R.id.tv_price_sound);
-        TextView tv_price_face = (TextView) dialog.findViewById(R.id.tv_price_face);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_price_all = dialog.findViewById(R.id.tv_price_all);
+        TextView tv_price_sound = dialog.findViewById(R.id.tv_price_sound);
+        TextView tv_price_face = dialog.findViewById(R.id.tv_price_face);
 
         sku_all = bp.getPurchaseListingDetails(REMOVE_ALL);
         if (sku_all != null) {
@@ -194,8 +194,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         dialog.setContentView(R.layout.restore_dialog);
         dialog.setCanceledOnTouchOutside(false);
 
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_restore = (TextView) dialog.findViewById(R.id.tv_restore_purchases);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_restore = dialog.findViewById(R.id.tv_restore_purchases);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -186,20 +186,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void init() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        iv_snapchat = (ImageView) findViewById(R.id.iv_snapchat);
-        iv_youtube = (ImageView) findViewById(R.id.iv_youtube);
-        iv_instagram = (ImageView) findViewById(R.id.iv_instagram);
-        iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
-        iv_email = (ImageView) findViewById(R.id.iv_mail);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
-        iv_rate_us = (ImageView) findViewById(R.id.iv_rate_us);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        iv_preview = (ImageView) findViewById(R.id.iv_preview_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        videoplayer = (RelativeLayout) findViewById(R.id.videoplayer);
-        videoView = (VideoView) findViewById(R.id.videoview);
+        tv_back = findViewById(R.id.tv_back);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        iv_snapchat = findViewById(R.id.iv_snapchat);
+        iv_youtube = findViewById(R.id.iv_youtube);
+        iv_instagram = findViewById(R.id.iv_instagram);
+        iv_facebook = findViewById(R.id.iv_facebook);
+        iv_email = findViewById(R.id.iv_mail);
+        iv_more = findViewById(R.id.iv_more);
+        iv_rate_us = findViewById(R.id.iv_rate_us);
+        iv_play = findViewById(R.id.iv_play);
+        iv_preview = findViewById(R.id.iv_preview_image);
+        progressBar = findViewById(R.id.progressbar);
+        videoplayer = findViewById(R.id.videoplayer);
+        videoView = findViewById(R.id.videoview);
     }
 
     /**

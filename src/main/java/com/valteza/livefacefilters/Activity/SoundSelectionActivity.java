@@ -99,8 +99,8 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
     }
 
     public void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_done = (TextView) findViewById(R.id.tv_done);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_done = findViewById(R.id.tv_done);
     }
 
     private void InitializeRecyclerView() {
@@ -288,12 +288,12 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
             MyViewHolder(View itemView) {
                 super(itemView);
 
-                iv_sound_image = (ImageView) itemView.findViewById(R.id.iv_sound_image);
-                tv_sound_name = (TextView) itemView.findViewById(R.id.tv_sound_name);
-                iv_check = (ImageView) itemView.findViewById(R.id.iv_check);
+                iv_sound_image = itemView.findViewById(R.id.iv_sound_image);
+                tv_sound_name = itemView.findViewById(R.id.tv_sound_name);
+                iv_check = itemView.findViewById(R.id.iv_check);
 
-                iv_frame = (ImageView) itemView.findViewById(R.id.iv_frame);
-                iv_lock = (ImageView) itemView.findViewById(R.id.iv_lock);
+                iv_frame = itemView.findViewById(R.id.iv_frame);
+                iv_lock = itemView.findViewById(R.id.iv_lock);
 
                 iv_lock.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -389,10 +389,10 @@ public class SoundSelectionActivity extends AppCompatActivity implements View.On
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.purchase_dialog);
 
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_price_all = (TextView) dialog.findViewById(R.id.tv_price_all);
-        TextView tv_price_sound = (TextView) dialog.findViewById(R.id.tv_price_sound);
-        TextView tv_price_face = (TextView) dialog.findViewById(R.id.tv_price_face);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_price_all = dialog.findViewById(R.id.tv_price_all);
+        TextView tv_price_sound = dialog.findViewById(R.id.tv_price_sound);
+        TextView tv_price_face = dialog.findViewById(R.id.tv_price_face);
 
         // Listing details can be null before billing has loaded them. A label is then left with
         // its layout text instead of a price.

@@ -124,8 +124,8 @@ public class GPUImageMovieFragment extends Fragment
     private void init(View view)
     {
 
-        glSurfaceView = (GLSurfaceView) view.findViewById(R.id.surfaceView);
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
+        glSurfaceView = view.findViewById(R.id.surfaceView);
+        linearLayout = view.findViewById(R.id.linearlayout);
 
         // The media overlay flag draws this GL surface above other surfaces but still below the
         // window, so the layout's views stay visible over it.
@@ -349,7 +349,7 @@ public class GPUImageMovieFragment extends Fragment
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 
-                final GLSurfaceView view = (GLSurfaceView) getActivity().findViewById(R.id.surfaceView);
+                final GLSurfaceView view = getActivity().findViewById(R.id.surfaceView);
                 // Switches to on-demand rendering while the still is saved, so the live preview
                 // does not redraw during the save.
                 view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
