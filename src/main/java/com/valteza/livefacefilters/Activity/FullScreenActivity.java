@@ -327,8 +327,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -49,10 +49,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     boolean is_loaded = false;
     public static boolean player_paused = false;
     /**
-     * x is the next percent threshold (starting at 1) and y is the last percent shown on the bar.
+     * next_percent is the next percent threshold (starting at 1) and shown_percent is the last
+     * percent shown on the bar.
      */
-    double videoDuration = 0, x = 1;
-    int y = 1;
+    double videoDuration = 0, next_percent = 1;
+    int shown_percent = 1;
 
     @Override
     public void onBackPressed() {
@@ -412,21 +413,22 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                             System.out.println("time in double  " + checkTime);
 
                             System.out.println("video duration breakage in 100  " + checkVal);
-                            double ch = checkVal * x;
+                            double next_percent_time = checkVal * next_percent;
 
-                            System.out.println("break time after multiplication  " + ch);
+                            System.out.println("break time after multiplication  " + next_percent_time);
 
                             // The bar moves only once the time reaches the next whole percent
-                            // (checkVal * x). Setting x to y + 1 then raises that threshold, so
-                            // repeated lines inside the same percent don't redraw it.
-                            if (checkTime >= ch) {
+                            // (checkVal * next_percent). Setting next_percent to shown_percent + 1
+                            // then raises that threshold, so repeated lines inside the same
+                            // percent don't redraw it.
+                            if (checkTime >= next_percent_time) {
                                 // checkVal is one percent of the duration, so dividing by it gives
                                 // the percent done. For a 60000 ms video, checkVal is 600 and
                                 // 30000 / 600 gives 50.
                                 int percent = (int) (checkTime / checkVal);
-                                y = percent;
-                                x = (y + 1);
-                                numberProgressBar.setProgress(y);
+                                shown_percent = percent;
+                                next_percent = (shown_percent + 1);
+                                numberProgressBar.setProgress(shown_percent);
                             }
                         }
 

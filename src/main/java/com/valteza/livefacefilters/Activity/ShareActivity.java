@@ -260,7 +260,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * The preview is built one second after creation, not at once, while the progress bar shows.
      */
     public void StartShare() {
-        handler.postDelayed(clickpicture, 1000);
+        handler.postDelayed(showPreview, 1000);
     }
 
     public void LoadAd() {
@@ -409,11 +409,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Installed means the package manager knows the package name; NameNotFoundException is the
      * only outcome treated as absent.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -584,7 +584,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
     };
 
-    public Runnable clickpicture = new Runnable() {
+    public Runnable showPreview = new Runnable() {
         @Override
         public void run() {
             // Runs on the main thread via the Handler. For video the player is started before the

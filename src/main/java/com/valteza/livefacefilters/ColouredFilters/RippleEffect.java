@@ -17,7 +17,7 @@ public class RippleEffect extends GPUImageFilter {
      * flipped. Below it, a rippled reflection is drawn. The ripple's y amplitude falls linearly to
      * 0 at uv.y = 0.3 and peaks at 0.05 * 2 = 0.1 at uv.y = 0.
      */
-    public static final String GRAYSCALE_FRAGMENT_SHADER = "precision mediump float;\n" +
+    public static final String RIPPLE_FRAGMENT_SHADER = "precision mediump float;\n" +
             "uniform vec3      iResolution;\n" +
             "uniform float     iGlobalTime;\n" +
             "uniform sampler2D texture;\n" +
@@ -53,7 +53,7 @@ public class RippleEffect extends GPUImageFilter {
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",GRAYSCALE_FRAGMENT_SHADER);
+                "}",RIPPLE_FRAGMENT_SHADER);
     }
 
     /**

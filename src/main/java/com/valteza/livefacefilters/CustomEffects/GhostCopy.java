@@ -9,7 +9,7 @@ public class GhostCopy extends GPUImageFilter
      * past neg: irgb + 1.5 * (neg - irgb). For example, r = 0.2 gives 0.2 + 1.5 * 0.6 = 1.1, which
      * clamps to 1. Output alpha is always 1.
      */
-    public static final String GRAYSCALE_FRAGMENT_SHADER = "" +
+    public static final String GHOST_COPY_FRAGMENT_SHADER = "" +
             "precision highp float;\n" +
             "\n" +
             "varying vec2 textureCoordinate;\n" +
@@ -46,7 +46,7 @@ public class GhostCopy extends GPUImageFilter
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}",
-                GRAYSCALE_FRAGMENT_SHADER);
+                GHOST_COPY_FRAGMENT_SHADER);
     }
 
 }

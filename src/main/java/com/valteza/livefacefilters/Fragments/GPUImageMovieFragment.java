@@ -168,13 +168,13 @@ public class GPUImageMovieFragment extends Fragment
     }
 
 
-    public void SetFilter(GPUImageFilter mFilter)
+    public void SetFilter(GPUImageFilter filter)
     {
         // The current image is cleared before the new filter is applied and stored globally, so a
         // recreated writer picks up the same filter.
         gpuImageMovieWriter.deleteImage();
-        GpuFilter.gpuImageFilter = mFilter;
-        gpuImageMovieWriter.setFilter(mFilter);
+        GpuFilter.gpuImageFilter = filter;
+        gpuImageMovieWriter.setFilter(filter);
     }
 
     public void StartRecording()
