@@ -43,17 +43,7 @@ public class RippleEffect extends GPUImageFilter {
      * iResolution, not from the texture coordinate.
      */
     public RippleEffect() {
-        super(
-                "attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",RIPPLE_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, RIPPLE_FRAGMENT_SHADER);
     }
 
     /**

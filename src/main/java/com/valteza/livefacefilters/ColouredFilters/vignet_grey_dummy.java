@@ -34,15 +34,6 @@ public class vignet_grey_dummy extends GPUImageFilter {
      * Uses the same standard vertex shader as the other single-pass filters here.
      */
     public vignet_grey_dummy() {
-        super(     "attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",GRAY_VINTAGE_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, GRAY_VINTAGE_FRAGMENT_SHADER);
     }
 }

@@ -35,18 +35,7 @@ public class GhostCopy extends GPUImageFilter
      * Uses the standard vertex shader, so textureCoordinate feeds the inversion shader.
      */
     public GhostCopy() {
-        super(
-                "attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",
-                GHOST_COPY_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, GHOST_COPY_FRAGMENT_SHADER);
     }
 
 }

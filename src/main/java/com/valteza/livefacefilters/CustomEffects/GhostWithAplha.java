@@ -34,15 +34,6 @@ public class GhostWithAplha extends GPUImageFilter {
      * Uses the standard vertex shader with the inverted-colour fragment shader above.
      */
     public GhostWithAplha() {
-        super(   "attribute vec4 position;\n" +
-                        "attribute vec4 inputTextureCoordinate;\n" +
-                        " \n" +
-                        "varying vec2 textureCoordinate;\n" +
-                        " \n" +
-                        "void main()\n" +
-                        "{\n" +
-                        "    gl_Position = position;\n" +
-                        "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                        "}", GHOST_ALPHA_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, GHOST_ALPHA_FRAGMENT_SHADER);
     }
 }

@@ -33,15 +33,6 @@ public class Grey_Vintage extends GPUImageFilter {
      * Uses the standard vertex shader with the tinted greyscale shader above.
      */
     public Grey_Vintage() {
-        super(     "attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",GRAY_VINTAGE_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, GRAY_VINTAGE_FRAGMENT_SHADER);
     }
 }

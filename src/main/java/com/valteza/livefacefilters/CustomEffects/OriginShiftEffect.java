@@ -42,16 +42,7 @@ public class OriginShiftEffect extends GPUImageFilter {
      * Uses the standard vertex shader, although the fragment shader ignores textureCoordinate.
      */
     public OriginShiftEffect() {
-        super(    "attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",ORIGIN_SHIFT_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, ORIGIN_SHIFT_FRAGMENT_SHADER);
     }
 
     @Override
